@@ -25,6 +25,18 @@ public class Config {
             .comment("Chance [0.0-1.0] every 10s when thundering")
             .defineInRange("thunderBottleChance", 0.2, 0.0, 1.0);
 
+    public static final ModConfigSpec.ConfigValue<String> BOTTLE_SERVICE_URL = BUILDER
+            .comment("Address of the bottle service checked when a player logs in")
+            .define("bottleServiceUrl", "https://bottle-service.example");
+
+    public static final ModConfigSpec.ConfigValue<String> DRIFT_RELAY_URL = BUILDER
+            .comment("Address of the drift relay that carries bottles and replies")
+            .define("driftRelayUrl", "https://drift-relay.example");
+
+    public static final ModConfigSpec.ConfigValue<String> BACKEND_URL = BUILDER
+            .comment("Address of the backend asked for morality values")
+            .define("backendUrl", "https://cb-backend.example");
+
     /**
      * Built after every define above; a value defined below this line would not be part of the
      * spec.

@@ -54,7 +54,7 @@ public class ServerEvents {
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (!Config.DRIFT_BOTTLE_ENABLED.get()) return;
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        String url = "https://bottle-service.example";
+        String url = Config.BOTTLE_SERVICE_URL.get();
         HttpRequest req = HttpRequest.newBuilder(URI.create(url))
                 .GET()
                 .build();
@@ -204,9 +204,7 @@ public class ServerEvents {
                 ItemStack grant = new ItemStack(ItemRegistry.GREEN_BOTTLE.get());
                 player.getInventory().add(grant);
                 level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.6f, 1.2f);
-                if (level instanceof ServerLevel sl) {
-                    sl.sendParticles(ParticleTypes.HAPPY_VILLAGER, player.getX(), player.getY() + 0.5, player.getZ(), 20, 0.25, 0.25, 0.25, 0.02);
-                }
+                level.sendParticles(ParticleTypes.HAPPY_VILLAGER, player.getX(), player.getY() + 0.5, player.getZ(), 20, 0.25, 0.25, 0.25, 0.02);
                 LOGGER.info("Player {} obtained storm bottle", player.getGameProfile().getName());
             }
         }

@@ -1,5 +1,6 @@
 package com.ralbenex.cb_custom.item;
 
+import com.ralbenex.cb_custom.Config;
 import com.ralbenex.cb_custom.logic.DriftJsonUtils;
 
 import java.net.URI;
@@ -67,7 +68,7 @@ public class MoralityDetectorItem extends Item {
         // Only the server queries the backend. The client returns success without doing anything,
         // and nothing here limits how often a request is sent.
         if (!level.isClientSide()) {
-            final String baseUrl = "https://cb-backend.example";
+            final String baseUrl = Config.BACKEND_URL.get();
             String name = player.getName().getString();
             // The name is percent-encoded so spaces or slashes in it stay inside the one path
             // segment.

@@ -1,5 +1,6 @@
 package com.ralbenex.cb_custom.logic;
 
+import com.ralbenex.cb_custom.Config;
 import com.ralbenex.cb_custom.network.DriftMessage;
 import com.ralbenex.cb_custom.registry.DataComponentRegistry;
 import com.ralbenex.cb_custom.registry.ItemRegistry;
@@ -134,7 +135,7 @@ public class DriftFetchEvent {
             if (onPending != null && player.serverLevel().getServer() != null) player.serverLevel().getServer().execute(onPending);
             return;
         }
-        String base = "https://drift-relay.example";
+        String base = Config.DRIFT_RELAY_URL.get();
         String reqUrl = base + "/fish";
         // The player name is escaped before it is placed into the JSON string.
         String body = "{\"player\":\"" + DriftJsonUtils.jsonEscape(player.getName().getString()) + "\"}";
@@ -290,7 +291,7 @@ public class DriftFetchEvent {
             return;
         }
 
-        String base = "https://drift-relay.example";
+        String base = Config.DRIFT_RELAY_URL.get();
         String listUrl = base + "/memorials";
         HttpRequest reqList = HttpRequest.newBuilder(URI.create(listUrl))
             .GET()
@@ -457,7 +458,7 @@ public class DriftFetchEvent {
 
         // Without a positive bottle id, nothing is sent and a generic failure message is shown.
         if (id != null && id > 0) {
-            String base = "https://drift-relay.example";
+            String base = Config.DRIFT_RELAY_URL.get();
             String url = base + "/bottles/" + id + "/reply";
             String body = "{\"user\":\"" + DriftJsonUtils.jsonEscape(player.getName().getString()) + "\",\"content\":\"" + DriftJsonUtils.jsonEscape(content) + "\"}";
             HttpRequest req = HttpRequest.newBuilder(URI.create(url)).header("Content-Type","application/json").POST(HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8)).build();

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ChatFormatting: the text styles the mod applies.
+package net.minecraft;
+
+public enum ChatFormatting {
+    AQUA, GOLD, GREEN, RED, WHITE, GRAY, BOLD
+}

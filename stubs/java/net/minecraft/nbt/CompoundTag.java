@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's CompoundTag: named values, missing ones reading as zero or false.
+package net.minecraft.nbt;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CompoundTag {
+    private final Map<String, Object> values = new HashMap<>();
+
+    public boolean contains(String key) { return values.containsKey(key); }
+
+    public void remove(String key) { values.remove(key); }
+
+    public boolean getBoolean(String key) { return values.get(key) instanceof Boolean b && b; }
+
+    public void putBoolean(String key, boolean value) { values.put(key, value); }
+
+    public int getInt(String key) { return values.get(key) instanceof Number n ? n.intValue() : 0; }
+
+    public void putInt(String key, int value) { values.put(key, value); }
+
+    public long getLong(String key) { return values.get(key) instanceof Number n ? n.longValue() : 0L; }
+
+    public void putLong(String key, long value) { values.put(key, value); }
+}

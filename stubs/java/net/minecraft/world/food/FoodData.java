@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's FoodData: a player's hunger, full at 20.
+package net.minecraft.world.food;
+
+public class FoodData {
+    private int foodLevel = 20;
+
+    public int getFoodLevel() { return foodLevel; }
+
+    public void setFoodLevel(int foodLevel) { this.foodLevel = foodLevel; }
+
+    public boolean needsFood() { return foodLevel < 20; }
+
+    public void eat(FoodProperties food) { foodLevel = Math.min(20, foodLevel + food.nutrition()); }
+}

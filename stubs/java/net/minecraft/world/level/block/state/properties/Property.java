@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's block state Property: a named value with its default.
+package net.minecraft.world.level.block.state.properties;
+
+public record Property<T>(String name, T defaultValue) {
+}

@@ -1,0 +1,107 @@
+// Stand-in for NeoForge's ModConfigSpec: defined values with comments and ranges; a value missing
+// from the file, of the wrong kind or out of range keeps its default.
+package net.neoforged.neoforge.common;
+
+import com.mojang.logging.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import org.slf4j.Logger;
+
+public class ModConfigSpec {
+    private static final Logger LOGGER = LogUtils.getLogger();
+    private final List<ConfigValue<?>> values;
+
+    private ModConfigSpec(List<ConfigValue<?>> values) {
+        this.values = values;
+    }
+
+    public List<ConfigValue<?>> getValues() { return values; }
+
+    public void load(Map<String, Object> file) {
+        for (ConfigValue<?> v : values) v.load(file.get(v.path));
+    }
+
+    public static class Builder {
+        private final List<ConfigValue<?>> values = new ArrayList<>();
+        private String comment = "";
+
+        public Builder comment(String comment) {
+            this.comment = comment;
+            return this;
+        }
+
+        private <V extends ConfigValue<?>> V add(V value) {
+            values.add(value);
+            comment = "";
+            return value;
+        }
+
+        public BooleanValue define(String path, boolean defaultValue) {
+            return add(new BooleanValue(path, comment, defaultValue));
+        }
+
+        public <T> ConfigValue<T> define(String path, T defaultValue) {
+            return add(new ConfigValue<>(path, comment, defaultValue, v -> defaultValue.getClass().isInstance(v)));
+        }
+
+        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
+            return add(new DoubleValue(path, comment, defaultValue, min, max));
+        }
+
+        public ModConfigSpec build() { return new ModConfigSpec(List.copyOf(values)); }
+    }
+
+    public static class ConfigValue<T> implements Supplier<T> {
+        private final String path, comment;
+        private final T defaultValue;
+        private final Predicate<Object> validator;
+        private volatile T value;
+
+        ConfigValue(String path, String comment, T defaultValue, Predicate<Object> validator) {
+            this.path = path;
+            this.comment = comment;
+            this.defaultValue = defaultValue;
+            this.validator = validator;
+            this.value = defaultValue;
+        }
+
+        public String getPath() { return path; }
+
+        public String getComment() { return comment; }
+
+        @Override
+        public T get() { return value; }
+
+        protected T convert(Object raw) {
+            @SuppressWarnings("unchecked") T t = (T) raw;
+            return t;
+        }
+
+        void load(Object raw) {
+            if (raw != null && !validator.test(raw)) {
+                LOGGER.warn("Config value {} = {} is not valid, using the default {}", path, raw, defaultValue);
+            }
+            value = raw != null && validator.test(raw) ? convert(raw) : defaultValue;
+        }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(String path, String comment, boolean defaultValue) {
+            super(path, comment, defaultValue, v -> v instanceof Boolean);
+        }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        DoubleValue(String path, String comment, double defaultValue, double min, double max) {
+            super(path, comment, defaultValue, v -> v instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max);
+        }
+
+        @Override
+        protected Double convert(Object raw) { return ((Number) raw).doubleValue(); }
+    }
+}
