@@ -46,7 +46,7 @@ public class Level {
     private static final Map<String, JsonObject> SOUNDS = new HashMap<>();
     public static final int MIN_Y = -64, MAX_Y = 320;
     public final RandomSource random;
-    public final List<String> events = new ArrayList<>();
+    public final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final boolean clientSide;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
@@ -183,8 +183,6 @@ public class Level {
 
     protected void record(String event) {
         LOGGER.info("[{}] {}", clientSide ? "client" : "server", event);
-        synchronized (events) {
-            events.add(event);
-        }
+        events.add(event);
     }
 }

@@ -284,7 +284,6 @@ public class BottleEffectHandler {
                 CompoundTag tag = player.getPersistentData();
                 // Players with no active prank read 0 for the task and deadline, so nothing below
                 // happens for them.
-                if (tag.getBoolean("cb_custom_prank_done")) continue;
                 long deadline = tag.getLong("cb_custom_prank_deadline");
                 int task = tag.getInt("cb_custom_prank_task");
 
