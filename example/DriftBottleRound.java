@@ -5,6 +5,7 @@
 
 import driftrelay.DriftRelay;
 
+import com.ralbenex.cb_custom.registry.DataComponentRegistry;
 import com.ralbenex.cb_custom.registry.ItemRegistry;
 
 import java.nio.file.Files;
@@ -47,7 +48,8 @@ public class DriftBottleRound {
         alex.useItem(InteractionHand.MAIN_HAND);
         fillLetter();
         server.run(() -> { });
-        System.out.println("Alex holds: " + alex.getMainHandItem().getHoverName().getString() + " " + alex.getMainHandItem().get(com.ralbenex.cb_custom.registry.DataComponentRegistry.DRIFT_MESSAGE_COMPONENT.get()));
+        System.out.println("Alex holds a " + alex.getMainHandItem().getHoverName().getString() + ": "
+                + alex.getMainHandItem().get(DataComponentRegistry.DRIFT_MESSAGE_COMPONENT.get()));
 
         step("Alex throws it into the ocean");
         alex.drop(true);
@@ -76,13 +78,12 @@ public class DriftBottleRound {
         bea.drop(true);
         server.tick(1);
         await(() -> bea.messages.stream().anyMatch(m -> "cb_custom.message.drift.sent".equals(m.key())));
-        System.out.println("Bea's morality on the relay: " + relay.url() + "/players/Bea/morality");
         server.stop();
         relay.stop();
     }
 
     private static boolean isFishedBottle(Entity e) {
-        return e instanceof ItemEntity item && item.getItem().has(com.ralbenex.cb_custom.registry.DataComponentRegistry.DRIFT_BOTTLE_ID.get());
+        return e instanceof ItemEntity item && item.getItem().has(DataComponentRegistry.DRIFT_BOTTLE_ID.get());
     }
 
     /** Picks the first template, then the first word of the first category, type, and confirms. */

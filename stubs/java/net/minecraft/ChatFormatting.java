@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    AQUA, GOLD, GREEN, RED, WHITE, GRAY, BOLD
+    AQUA, GOLD, GREEN, RED, WHITE, BOLD
 }

@@ -18,7 +18,5 @@ public record BlockPos(int x, int y, int z) {
 
     public BlockPos below() { return offset(0, -1, 0); }
 
-    public BlockPos above() { return offset(0, 1, 0); }
-
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
 }

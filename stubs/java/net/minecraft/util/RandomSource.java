@@ -14,11 +14,7 @@ public class RandomSource {
 
     public int nextInt(int bound) { return random.nextInt(bound); }
 
-    public long nextLong() { return random.nextLong(); }
-
     public float nextFloat() { return random.nextFloat(); }
 
     public double nextDouble() { return random.nextDouble(); }
-
-    public boolean nextBoolean() { return random.nextBoolean(); }
 }

@@ -1,18 +1,13 @@
-// Stand-in for Blaze3D's PoseStack: keeps the scale that text is drawn at.
+// Stand-in for Blaze3D's PoseStack: transforms have no effect when nothing is rendered.
 package com.mojang.blaze3d.vertex;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-
 public class PoseStack {
-    private final Deque<Float> scales = new ArrayDeque<>();
-    private float scale = 1f;
+    public void pushPose() {
+    }
 
-    public void pushPose() { scales.push(scale); }
+    public void popPose() {
+    }
 
-    public void popPose() { scale = scales.pop(); }
-
-    public void scale(float x, float y, float z) { scale *= x; }
-
-    public float currentScale() { return scale; }
+    public void scale(float x, float y, float z) {
+    }
 }

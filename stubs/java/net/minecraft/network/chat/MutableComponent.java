@@ -2,10 +2,7 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,7 +15,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final Set<ChatFormatting> style = EnumSet.noneOf(ChatFormatting.class);
 
     MutableComponent(String key, String text, Object... args) {
         this.key = key;
@@ -26,10 +22,7 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        style.addAll(Arrays.asList(formats));
-        return this;
-    }
+    public MutableComponent withStyle(ChatFormatting... formats) { return this; }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
@@ -39,8 +32,6 @@ public class MutableComponent implements Component {
     public MutableComponent append(String literal) {
         return append(Component.literal(literal));
     }
-
-    public Set<ChatFormatting> getStyle() { return style; }
 
     public Object[] getArgs() { return args; }
 

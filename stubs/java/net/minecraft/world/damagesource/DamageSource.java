@@ -5,8 +5,4 @@ import net.minecraft.world.entity.Entity;
 
 public record DamageSource(String msgId, Entity directEntity, Entity entity) {
     public String getMsgId() { return msgId; }
-
-    public Entity getDirectEntity() { return directEntity; }
-
-    public Entity getEntity() { return entity; }
 }

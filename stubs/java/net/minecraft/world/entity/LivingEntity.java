@@ -61,8 +61,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
-
     public List<MobEffectInstance> getActiveEffects() { return List.copyOf(effects.values()); }
 
     public ItemStack getItemInHand(InteractionHand hand) { return hands[hand.ordinal()]; }

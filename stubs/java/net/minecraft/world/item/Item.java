@@ -39,8 +39,6 @@ public class Item implements ItemLike {
 
     public int getMaxDamage() { return properties.maxDamage; }
 
-    public boolean isFireResistant() { return properties.fireResistant; }
-
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
         return "item." + id.getNamespace() + "." + id.getPath();
@@ -77,7 +75,6 @@ public class Item implements ItemLike {
     public static class Properties {
         private int maxStackSize = 64;
         private int maxDamage;
-        private boolean fireResistant;
         private FoodProperties food;
 
         public Properties stacksTo(int size) {
@@ -90,10 +87,7 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties fireResistant() {
-            fireResistant = true;
-            return this;
-        }
+        public Properties fireResistant() { return this; }
 
         public Properties food(FoodProperties food) {
             this.food = food;

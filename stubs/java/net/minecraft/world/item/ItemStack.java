@@ -45,8 +45,6 @@ public final class ItemStack {
 
     public int getCount() { return isEmpty() ? 0 : count; }
 
-    public void setCount(int count) { this.count = count; }
-
     public void grow(int n) { count += n; }
 
     public void shrink(int n) { count -= n; }
@@ -79,9 +77,6 @@ public final class ItemStack {
 
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<? super T> type, T value) { return (T) components.put(type, value); }
-
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
 
     public Component getHoverName() {
         Component name = get(DataComponents.CUSTOM_NAME);

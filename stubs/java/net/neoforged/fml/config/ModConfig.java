@@ -9,21 +9,13 @@ import java.io.File;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModConfig {
-    private final Type type;
     private final ModConfigSpec spec;
     private final String fileName;
 
     public ModConfig(Type type, ModConfigSpec spec, String modId) {
-        this.type = type;
         this.spec = spec;
         this.fileName = modId + "-" + type.name().toLowerCase() + ".toml";
     }
-
-    public Type getType() { return type; }
-
-    public String getFileName() { return fileName; }
-
-    public ModConfigSpec getSpec() { return spec; }
 
     /** Loader: reads the file again, as NeoForge does when the file changes. */
     public void load() {

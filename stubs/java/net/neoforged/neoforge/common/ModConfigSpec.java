@@ -20,59 +20,46 @@ public class ModConfigSpec {
         this.values = values;
     }
 
-    public List<ConfigValue<?>> getValues() { return values; }
-
     public void load(Map<String, Object> file) {
         for (ConfigValue<?> v : values) v.load(file.get(v.path));
     }
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String comment = "";
-
-        public Builder comment(String comment) {
-            this.comment = comment;
-            return this;
-        }
+        public Builder comment(String comment) { return this; }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
-            comment = "";
             return value;
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(path, comment, defaultValue));
+            return add(new BooleanValue(path, defaultValue));
         }
 
         public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return add(new ConfigValue<>(path, comment, defaultValue, v -> defaultValue.getClass().isInstance(v)));
+            return add(new ConfigValue<>(path, defaultValue, v -> defaultValue.getClass().isInstance(v)));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path, comment, defaultValue, min, max));
+            return add(new DoubleValue(path, defaultValue, min, max));
         }
 
         public ModConfigSpec build() { return new ModConfigSpec(List.copyOf(values)); }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final String path, comment;
+        private final String path;
         private final T defaultValue;
         private final Predicate<Object> validator;
         private volatile T value;
 
-        ConfigValue(String path, String comment, T defaultValue, Predicate<Object> validator) {
+        ConfigValue(String path, T defaultValue, Predicate<Object> validator) {
             this.path = path;
-            this.comment = comment;
             this.defaultValue = defaultValue;
             this.validator = validator;
             this.value = defaultValue;
         }
-
-        public String getPath() { return path; }
-
-        public String getComment() { return comment; }
 
         @Override
         public T get() { return value; }
@@ -91,14 +78,14 @@ public class ModConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, String comment, boolean defaultValue) {
-            super(path, comment, defaultValue, v -> v instanceof Boolean);
+        BooleanValue(String path, boolean defaultValue) {
+            super(path, defaultValue, v -> v instanceof Boolean);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, String comment, double defaultValue, double min, double max) {
-            super(path, comment, defaultValue, v -> v instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max);
+        DoubleValue(String path, double defaultValue, double min, double max) {
+            super(path, defaultValue, v -> v instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max);
         }
 
         @Override

@@ -9,8 +9,6 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class AnvilUpdateEvent extends Event implements ICancellableEvent {
     private final ItemStack left, right;
-    private final String name;
-    private final Player player;
     private ItemStack output = ItemStack.EMPTY;
     private long cost;
     private int materialCost;
@@ -18,18 +16,12 @@ public class AnvilUpdateEvent extends Event implements ICancellableEvent {
     public AnvilUpdateEvent(ItemStack left, ItemStack right, String name, long cost, Player player) {
         this.left = left;
         this.right = right;
-        this.name = name;
         this.cost = cost;
-        this.player = player;
     }
 
     public ItemStack getLeft() { return left; }
 
     public ItemStack getRight() { return right; }
-
-    public String getName() { return name; }
-
-    public Player getPlayer() { return player; }
 
     public ItemStack getOutput() { return output; }
 

@@ -1,13 +1,9 @@
-// Stand-in for NeoForge's ConfigurationScreen: lists each config value of the mod with its
-// current value.
+// Stand-in for NeoForge's ConfigurationScreen: the config screen the mod list opens for a mod.
 package net.neoforged.neoforge.client.gui;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ConfigurationScreen extends Screen {
     private final ModContainer mod;
@@ -20,17 +16,6 @@ public class ConfigurationScreen extends Screen {
     }
 
     public ModContainer getMod() { return mod; }
-
-    @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-        int y = 20;
-        for (ModConfig config : mod.getConfigs()) {
-            for (ModConfigSpec.ConfigValue<?> v : config.getSpec().getValues()) {
-                graphics.drawString(font, v.getPath() + " = " + v.get(), 20, y += 12, 0xFFFFFFFF, false);
-            }
-        }
-    }
 
     @Override
     public void onClose() { minecraft.setScreen(parent); }

@@ -12,6 +12,4 @@ public class BlockEntity {
         this.worldPosition = pos;
         this.blockState = state;
     }
-
-    public BlockPos getBlockPos() { return worldPosition; }
 }

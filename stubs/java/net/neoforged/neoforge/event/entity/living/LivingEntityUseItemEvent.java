@@ -8,22 +8,18 @@ import net.neoforged.bus.api.Event;
 public abstract class LivingEntityUseItemEvent extends Event {
     private final LivingEntity entity;
     private final ItemStack item;
-    private final int duration;
 
     protected LivingEntityUseItemEvent(LivingEntity entity, ItemStack item, int duration) {
         this.entity = entity;
         this.item = item;
-        this.duration = duration;
     }
 
     public LivingEntity getEntity() { return entity; }
 
     public ItemStack getItem() { return item; }
 
-    public int getDuration() { return duration; }
-
     public static class Finish extends LivingEntityUseItemEvent {
-        private ItemStack result;
+        private final ItemStack result;
 
         public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) {
             super(entity, item, duration);
@@ -31,7 +27,5 @@ public abstract class LivingEntityUseItemEvent extends Event {
         }
 
         public ItemStack getResultStack() { return result; }
-
-        public void setResultStack(ItemStack result) { this.result = result; }
     }
 }

@@ -11,7 +11,7 @@ import net.neoforged.bus.api.ICancellableEvent;
 public class ItemFishedEvent extends PlayerEvent implements ICancellableEvent {
     private final NonNullList<ItemStack> stacks = NonNullList.create();
     private final FishingHook hook;
-    private int rodDamage;
+    private final int rodDamage;
 
     public ItemFishedEvent(List<ItemStack> stacks, int rodDamage, FishingHook hook) {
         super(hook.getPlayerOwner());
@@ -23,8 +23,6 @@ public class ItemFishedEvent extends PlayerEvent implements ICancellableEvent {
     public NonNullList<ItemStack> getDrops() { return stacks; }
 
     public int getRodDamage() { return rodDamage; }
-
-    public void damageRodBy(int damage) { rodDamage = damage; }
 
     public FishingHook getHookEntity() { return hook; }
 }

@@ -5,7 +5,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
@@ -19,8 +18,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     public InteractionHand getHand() { return hand; }
 
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
-
-    public Level getLevel() { return getEntity().level(); }
 
     /** Posted when a player right-clicks with an item; cancelling skips the item's own use. */
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
