@@ -40,7 +40,11 @@ class LetterTest {
     }
 
     static String letter() {
-        return I18n.get("cb_custom.template.greeting").replace("[location]", I18n.get("cb_custom.word.location.forest"));
+        return letter("[location]");
+    }
+
+    static String letter(String slot) {
+        return I18n.get("cb_custom.template.greeting").replace(slot, I18n.get("cb_custom.word.location.forest"));
     }
 
     @Test
@@ -55,6 +59,22 @@ class LetterTest {
         ItemStack bottle = p.getOffhandItem();
         assertTrue(bottle.is(ItemRegistry.MESSAGE_BOTTLE.get()));
         assertEquals(new DriftMessage(Optional.empty(), List.of(letter()), "Writer"), bottle.get(DataComponentRegistry.DRIFT_MESSAGE_COMPONENT.get()));
+    }
+
+    @Test
+    void chineseTemplatesFillTheirChineseSlots() {
+        TestHost.start();
+        ServerPlayer p = TestHost.login("Writer");
+        TestHost.give(p, new ItemStack(ItemRegistry.EMPTY_DRIFT_BOTTLE.get()));
+        Minecraft.getInstance().getLanguageManager().setSelected("zh_cn");
+        try {
+            p.useItem(InteractionHand.MAIN_HAND);
+            writeLetter();
+            assertEquals(List.of(letter("[地点]")), p.getMainHandItem().get(DataComponentRegistry.DRIFT_MESSAGE_COMPONENT.get()).pages());
+            assertFalse(letter("[地点]").contains("[地点]"));
+        } finally {
+            Minecraft.getInstance().getLanguageManager().setSelected("en_us");
+        }
     }
 
     private static ServerPlayer holding(String name, ItemStack stack) {
