@@ -192,7 +192,7 @@ public class MinecraftServer {
 
     /** Calls the action for every data/<namespace>/<kind>/<name>.json on the classpath. */
     private static void forEachData(String kind, BiConsumer<ResourceLocation, JsonObject> action) {
-        Items.COD.asItem();
+        Items.COD.asItem(); // the vanilla items are registered before any recipe names them
         try {
             for (URL url : Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
                 Path root = ModLoader.pathOf(url);

@@ -82,10 +82,8 @@ public class ServerPlayer extends Player {
 
     /** Host: throws the selected stack, or one of it. */
     public ItemEntity drop(boolean wholeStack) {
-        return server.call(() -> {
-            ItemStack held = getInventory().getSelected();
-            return drop(wholeStack ? getInventory().items.set(getInventory().selected, ItemStack.EMPTY) : held.split(1), false);
-        });
+        return server.call(() -> drop(wholeStack ? getInventory().items.set(getInventory().selected, ItemStack.EMPTY)
+                : getInventory().getSelected().split(1), false));
     }
 
     /** Host: puts two stacks into an anvil; the event carries the output and its costs. */
