@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbenex.cb_custom.logic.BottleEffectHandler;
-import com.ralbenex.cb_custom.registry.DataComponentRegistry;
-import com.ralbenex.cb_custom.registry.ItemRegistry;
 
 import java.util.List;
 import java.util.Set;
