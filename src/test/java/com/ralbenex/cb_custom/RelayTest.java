@@ -142,6 +142,7 @@ class RelayTest {
             bob.messages.clear();
             fish(bob);
             TestHost.await(() -> TestHost.said(bob, c[1]));
+            if (c[0].equals("gone")) assertEquals("ERR", arg(bob));
             if (!c[1].equals("drift.fished")) cods++;
             int expected = cods;
             TestHost.await(() -> items(Items.COD).size() == expected);
@@ -193,14 +194,18 @@ class RelayTest {
                 {TestHost.login("Gil"), reply(1, "Ann", "Gil", "x"), "reply.not_holder"},
                 {bob, reply(1, "Ann", "Bob", "fifth"), "drift.sent"},
                 {bob, reply(1, "Ann", "Bob", "again"), "reply.limit_reached"},
+                {bob, reply(0, "Ann", "Bob", "x"), "backend.fail"},
                 {ann, reply(1, "Someone", "Ann", "x"), "backend.not_ready"},
+                {ann, reply(1, "Someone", "Ann", "x"), "backend.fail", "http://127.0.0.1:1"},
         };
         for (Object[] c : cases) {
             ServerPlayer p = (ServerPlayer) c[0];
             if (c[2].equals("backend.not_ready")) TestHost.relay.setReady(false);
+            if (c.length > 3) TestHost.config("driftRelayUrl = \"" + c[3] + "\"");
             p.messages.clear();
             throwIn(p, (ItemStack) c[1]);
             TestHost.await(() -> TestHost.said(p, (String) c[2]));
+            if (c[2].equals("backend.fail")) assertEquals("ERR", arg(p));
         }
         assertEquals(1, bob.getInventory().countItem(ItemRegistry.DRIFT_ALBUM.get()), "the fifth reply makes a memorial");
         TestHost.relay.setReady(true);

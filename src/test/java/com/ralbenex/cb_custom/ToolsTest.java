@@ -78,9 +78,13 @@ class ToolsTest {
         p.useItem(InteractionHand.MAIN_HAND);
         TestHost.await(() -> TestHost.said(p, "morality.value"));
         assertEquals("1", ((MutableComponent) TestHost.last(p)).getArgs()[0]);
-        TestHost.relay.setReady(false);
-        p.useItem(InteractionHand.MAIN_HAND);
-        TestHost.await(() -> TestHost.said(p, "backend.fail"));
+        for (String url : new String[]{TestHost.relay.url() + "/gone", "http://127.0.0.1:1"}) {
+            TestHost.config("backendUrl = \"" + url + "\"");
+            p.messages.clear();
+            p.useItem(InteractionHand.MAIN_HAND);
+            TestHost.await(() -> TestHost.said(p, "backend.fail"));
+            assertEquals(url.endsWith(":1") ? "ERR" : "404", ((MutableComponent) TestHost.last(p)).getArgs()[0]);
+        }
     }
 
     @Test

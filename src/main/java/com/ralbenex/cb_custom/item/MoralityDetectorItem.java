@@ -89,7 +89,8 @@ public class MoralityDetectorItem extends Item {
                                     int code = resp.statusCode();
                                     String body = resp.body();
                                     // Any status other than 200, a missing body, or a transport
-                                    // error all produce the same backend-failure message.
+                                    // error produce the backend-failure message, with the status
+                                    // or "ERR".
                                     if (code == 200 && body != null) {
                                         int value = DriftJsonUtils.extractJsonIntField(body, "morality");
                                         // The parsed integer is passed as text into the
@@ -100,12 +101,12 @@ public class MoralityDetectorItem extends Item {
                                         }
                                     } else {
                                         if (player instanceof ServerPlayer sp2) {
-                                            sp2.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail"));
+                                            sp2.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", String.valueOf(code)));
                                         }
                                     }
                                 } else {
                                     if (player instanceof ServerPlayer sp3) {
-                                        sp3.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail"));
+                                        sp3.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", "ERR"));
                                     }
                                 }
                             });

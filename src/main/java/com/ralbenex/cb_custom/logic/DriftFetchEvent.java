@@ -174,7 +174,7 @@ public class DriftFetchEvent {
                         player.sendSystemMessage(Component.translatable("cb_custom.message.backend.not_ready"));
                         if (onFailure != null) onFailure.run();
                     } else {
-                        player.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail"));
+                        player.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", fStatus == -1 ? "ERR" : String.valueOf(fStatus)));
                         if (onFailure != null) onFailure.run();
                     }
                 });
@@ -488,7 +488,7 @@ public class DriftFetchEvent {
                         } else if (fStatus == 503) {
                             player.sendSystemMessage(Component.translatable("cb_custom.message.backend.not_ready"));
                         } else {
-                            player.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail"));
+                            player.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", fStatus == -1 ? "ERR" : String.valueOf(fStatus)));
                         }
                         return;
                     }
@@ -519,7 +519,7 @@ public class DriftFetchEvent {
             return;
         }
         var server = player.serverLevel().getServer();
-        if (server != null) server.execute(() -> player.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail")));
+        if (server != null) server.execute(() -> player.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", "ERR")));
     }
 
     /**
