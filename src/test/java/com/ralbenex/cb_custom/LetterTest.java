@@ -29,11 +29,18 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 class LetterTest {
-    /** Picks the first template and the first word of the first category and type, then confirms. */
+    /**
+     * Opens the word library, picks the first template, which narrows the library to its
+     * categories, and the first word of the first category and type, then confirms.
+     */
     static void writeLetter() {
         Screen screen = Minecraft.getInstance().screen;
-        for (String label : List.of("cb_custom.screen.template.select", "cb_custom.template.greeting", "cb_custom.screen.dict.root",
+        for (String label : List.of("cb_custom.screen.dict.root", "cb_custom.screen.template.select", "cb_custom.template.greeting",
                 "cb_custom.category.", "cb_custom.type.", "cb_custom.word.", "cb_custom.screen.confirm")) {
+            if (label.equals("cb_custom.category.")) {
+                List<String> drawn = Minecraft.getInstance().renderScreen();
+                assertTrue(drawn.contains(I18n.get("cb_custom.category.mood")) && !drawn.contains(I18n.get("cb_custom.category.action")), drawn.toString());
+            }
             assertTrue(screen.click(label), label);
         }
         TestHost.sync();

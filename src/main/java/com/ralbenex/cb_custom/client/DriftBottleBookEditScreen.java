@@ -58,7 +58,7 @@ public class DriftBottleBookEditScreen extends Screen {
      * right-panel view rebuildRight restores.
      */
     private int leftState = 0; // 0: root, 1: templates
-    private String rightCategory = null; // null root, else category key
+    private String rightCategory = null; // null root, "" category list, else category key
     private String rightType = null; // null types view, else type selected
     private int leftScroll = 0;
     private int rightScroll = 0;
@@ -245,7 +245,7 @@ public class DriftBottleBookEditScreen extends Screen {
     private void clearLeft() { for (var w : leftButtons) this.removeWidget(w); leftButtons.clear(); }
     private void clearRight() { for (var w : rightButtons) this.removeWidget(w); rightButtons.clear(); }
     private void rebuildLeft(){ if (this.leftState==0) buildLeftRoot(); else buildLeftTemplates(); }
-    private void rebuildRight(){ if (rightCategory==null) buildRightRoot(); else if (rightType==null) buildRightTypes(rightCategory); else buildRightWords(rightCategory, rightType); }
+    private void rebuildRight(){ if (rightCategory==null) buildRightRoot(); else if (rightCategory.isEmpty()) buildRightCategories(); else if (rightType==null) buildRightTypes(rightCategory); else buildRightWords(rightCategory, rightType); }
 
     private void buildLeftRoot() {
         clearLeft();
