@@ -86,12 +86,18 @@ public class DriftBottleRound {
         return e instanceof ItemEntity item && item.getItem().has(DataComponentRegistry.DRIFT_BOTTLE_ID.get());
     }
 
-    /** Picks the first template, then the first word of the first category, type, and confirms. */
+    /** Picks the first template, then for each category it offers the first type and word, and confirms. */
     private static void fillLetter() {
         var screen = Minecraft.getInstance().screen;
-        for (String label : new String[]{"cb_custom.screen.template.select", "cb_custom.template.", "cb_custom.screen.dict.root",
-                "cb_custom.category.", "cb_custom.type.", "cb_custom.word."}) {
+        for (String label : new String[]{"cb_custom.screen.template.select", "cb_custom.template.", "cb_custom.screen.dict.root"}) {
             screen.click(label);
+        }
+        var categories = screen.children().stream().map(w -> String.valueOf(w.getMessage().key()))
+                .filter(key -> key.startsWith("cb_custom.category.")).toList();
+        for (String category : categories) {
+            for (String label : new String[]{category, "cb_custom.type.", "cb_custom.word.", "cb_custom.screen.back", "cb_custom.screen.back"}) {
+                screen.click(label);
+            }
         }
         Minecraft.getInstance().renderScreen().forEach(line -> System.out.println("  | " + line));
         screen.click("cb_custom.screen.confirm");
