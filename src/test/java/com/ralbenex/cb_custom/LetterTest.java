@@ -104,6 +104,11 @@ class LetterTest {
         assertTrue(Minecraft.getInstance().renderScreen().contains("second page"));
         view.click(">");
         assertTrue(Minecraft.getInstance().renderScreen().contains("second page"));
+        ItemStack noPages = letter.copy();
+        noPages.set(DataComponentRegistry.DRIFT_MESSAGE_COMPONENT.get(), new DriftMessage(Optional.of("Hi"), null, "Ann"));
+        TestHost.server.run(() -> bob.setItemInHand(InteractionHand.MAIN_HAND, noPages));
+        bob.useItem(InteractionHand.MAIN_HAND);
+        assertTrue(Minecraft.getInstance().renderScreen().contains("Hi"), "a null page list shows no body");
 
         ServerPlayer ann = holding("Ann", letter.copy());
         ann.useItem(InteractionHand.MAIN_HAND);

@@ -12,6 +12,8 @@ import com.ralbenex.cb_custom.registry.ItemRegistry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,29 @@ class ModLoadTest {
         assertEquals(List.of(ResourceLocation.parse("cb_custom:elixir_burst_effect")), ids(BuiltInRegistries.ENCHANTMENT_EFFECT_COMPONENT_TYPE));
         assertEquals(1, TestHost.mod().getConfigs().size());
         assertEquals(TestHost.relay.url(), Config.DRIFT_RELAY_URL.get());
+    }
+
+    /** A dedicated server has none of the game's client classes, and still links every item. */
+    @Test
+    void itemsLinkWithoutTheClientClasses() throws Exception {
+        URL classes = cbcustom.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader server = new URLClassLoader(new URL[]{classes}, cbcustom.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("net.minecraft.client.")) throw new ClassNotFoundException(name);
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> c = findLoadedClass(name);
+                    if (c != null) return c;
+                    try {
+                        return findClass(name);
+                    } catch (ClassNotFoundException e) {
+                        return super.loadClass(name, resolve);
+                    }
+                }
+            }
+        }) {
+            for (ResourceLocation id : ids(BuiltInRegistries.ITEM)) Class.forName(BuiltInRegistries.ITEM.get(id).getClass().getName(), true, server);
+        }
     }
 
     @Test

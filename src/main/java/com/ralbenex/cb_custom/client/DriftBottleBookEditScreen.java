@@ -94,6 +94,17 @@ public class DriftBottleBookEditScreen extends Screen {
         this.replyMode = replyMode;
     }
 
+    /**
+     * Open the editor. Items call these rather than the constructors, so a dedicated server, which
+     * has no screen classes, can still link them.
+     */
+    public static void open(Player owner, InteractionHand hand) {
+        Minecraft.getInstance().setScreen(new DriftBottleBookEditScreen(owner, hand));
+    }
+    public static void open(Player owner, InteractionHand hand, String initialTitle, String initialContent) {
+        Minecraft.getInstance().setScreen(new DriftBottleBookEditScreen(owner, hand, initialTitle, initialContent));
+    }
+
     @Override
     protected void init() {
         if (envelopeMode) {
@@ -105,8 +116,8 @@ public class DriftBottleBookEditScreen extends Screen {
             int contentY = 32; // 更靠上，更接近信封内容区
             // 内容藏起，保留实例仅用于收集；回信时渲染出来
             contentBox = new BorderlessMultiLineEditBox(this.font, contentX, contentY, 130, 70, Component.translatable("cb_custom.screen.hint.content"), Component.translatable("cb_custom.screen.content"));
-            // The content is capped at 50 characters, in addition to the line limit below.
-            contentBox.setCharacterLimit(50);
+            // No character cap, so a template's whole text fits; the line limit below still holds.
+            contentBox.setCharacterLimit(Integer.MAX_VALUE);
             contentBox.setValue(savedContent);
             contentBox.setValueListener(s -> {
                 // 自动分行并按最大可见行数截断最新输入
@@ -207,10 +218,9 @@ public class DriftBottleBookEditScreen extends Screen {
     private void loadLibrary() {
         templates.clear();
         words.clear();
-        try {
-            // If the resource is missing, the library stays empty and both panels show only their
-            // root button.
-            InputStream in = DriftBottleBookEditScreen.class.getClassLoader().getResourceAsStream("dictionaries/drift_library.json");
+        // If the resource is missing, the library stays empty and both panels show only their
+        // root button.
+        try (InputStream in = DriftBottleBookEditScreen.class.getClassLoader().getResourceAsStream("dictionaries/drift_library.json")) {
             if (in == null) return;
             java.io.InputStreamReader reader = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8);
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
@@ -317,7 +327,7 @@ public class DriftBottleBookEditScreen extends Screen {
         int panelW = Math.max(180, Math.min(260, this.width / 4));
         int rightX = envelopeX + envelopeW;
         int rightY = 10;
-        var back = new VanillaButton(rightX + 10, rightY + 10, panelW - 20, 20, Component.translatable("cb_custom.screen.back"), b -> { rightType = null; rightScroll = 0; buildRightCategories(); });
+        var back = new VanillaButton(rightX + 10, rightY + 10, panelW - 20, 20, Component.translatable("cb_custom.screen.back"), b -> { rightCategory = ""; rightType = null; rightScroll = 0; buildRightCategories(); });
         this.addRenderableWidget(back); rightButtons.add(back);
         var map = words.getOrDefault(category, Map.of());
         java.util.List<String> types = new java.util.ArrayList<>(map.keySet());
@@ -336,7 +346,7 @@ public class DriftBottleBookEditScreen extends Screen {
         int panelW = Math.max(180, Math.min(260, this.width / 4));
         int rightX = envelopeX + envelopeW;
         int rightY = 10;
-        var back = new VanillaButton(rightX + 10, rightY + 10, panelW - 20, 20, Component.translatable("cb_custom.screen.back"), b -> { rightScroll = 0; buildRightTypes(category); });
+        var back = new VanillaButton(rightX + 10, rightY + 10, panelW - 20, 20, Component.translatable("cb_custom.screen.back"), b -> { rightType = null; rightScroll = 0; buildRightTypes(category); });
         this.addRenderableWidget(back); rightButtons.add(back);
         java.util.List<String> list = words.getOrDefault(category, Map.of()).getOrDefault(type, java.util.List.of());
         int y = rightY + 40;
@@ -366,9 +376,8 @@ public class DriftBottleBookEditScreen extends Screen {
     private void insertWord(String key) {
         // 将单词填充到当前选中的类别对应的占位槽位（本地化token）
         if (currentSlotCat != null) {
-            // Only the first token in placeholdersMap order that maps to the category is returned.
-            // The location category therefore only ever fills the location slot, never structure
-            // or dimension.
+            // The first token in placeholdersMap order that maps to the category and stands in
+            // the template text is returned, so a structure or dimension slot is filled too.
             String placeholder = localizedPlaceholderForCategory(currentSlotCat);
             if (placeholder != null) {
                 // One word per token: picking another word for the same slot replaces the earlier
@@ -421,7 +430,7 @@ public class DriftBottleBookEditScreen extends Screen {
         try { locale = Minecraft.getInstance().getLanguageManager().getSelected(); } catch (Throwable ignored) {}
         Map<String,String> map = placeholdersMap(locale);
         for (var e : map.entrySet()) {
-            if (e.getValue().equals(catKey)) return e.getKey();
+            if (e.getValue().equals(catKey) && savedContent.contains("[" + e.getKey() + "]")) return e.getKey();
         }
         return null;
     }

@@ -37,6 +37,14 @@ public class DriftBottleBookViewScreen extends Screen {
         this.hand = hand;
     }
 
+    /**
+     * Opens this screen. Items call this rather than the constructor, so a dedicated server, which
+     * has no screen classes, can still link them.
+     */
+    public static void open(DriftMessage message, Player owner, InteractionHand hand) {
+        Minecraft.getInstance().setScreen(new DriftBottleBookViewScreen(message, owner, hand));
+    }
+
     @Override
     protected void init() {
         // Left edge of the 192-pixel background, centred; e.g. width 480 gives 144, so text starts
@@ -91,8 +99,8 @@ public class DriftBottleBookViewScreen extends Screen {
         Font font = Minecraft.getInstance().font;
         String title = message.title().orElse("");
         // Index is clamped to [0, size - 1], so an out-of-range pageIndex still picks a valid
-        // page.
-        String body = message.pages().isEmpty() ? "" : message.pages().get(Math.max(0, Math.min(pageIndex, message.pages().size() - 1)));
+        // page; a null page list, like an empty one, shows no body.
+        String body = message.pages() == null || message.pages().isEmpty() ? "" : message.pages().get(Math.max(0, Math.min(pageIndex, message.pages().size() - 1)));
 
         // Wraps at 130 pixels and shows at most 14 lines, 9 pixels apart (126 pixels tall);
         // further lines are not drawn.

@@ -94,12 +94,12 @@ public class ChallengeBottleItem extends Item {
                     // The editor is prefilled with the title and the first page only; later pages
                     // are not passed on.
                     String content = driftMessage.pages().isEmpty() ? "" : driftMessage.pages().get(0);
-                    Minecraft.getInstance().setScreen(new DriftBottleBookEditScreen(player, hand, title, content));
+                    DriftBottleBookEditScreen.open(player, hand, title, content);
                 } else {
-                    Minecraft.getInstance().setScreen(new DriftBottleBookViewScreen(driftMessage, player, hand));
+                    DriftBottleBookViewScreen.open(driftMessage, player, hand);
                 }
             } else {
-                Minecraft.getInstance().setScreen(new DriftBottleBookViewScreen(driftMessage, player, hand));
+                DriftBottleBookViewScreen.open(driftMessage, player, hand);
             }
         }
 

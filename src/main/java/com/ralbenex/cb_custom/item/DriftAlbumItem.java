@@ -76,7 +76,7 @@ public class DriftAlbumItem extends Item {
             }
 
             // Always the read-only view; sneaking makes no difference here, unlike the bottles.
-            Minecraft.getInstance().setScreen(new DriftBottleBookViewScreen(driftMessage, player, hand));
+            DriftBottleBookViewScreen.open(driftMessage, player, hand);
         }
 
         // Succeeds on the client and consumes on the server; the stack is returned unchanged.

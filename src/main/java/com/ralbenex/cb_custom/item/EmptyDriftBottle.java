@@ -68,7 +68,7 @@ public class EmptyDriftBottle extends Item {
             }
 
             // No stored message is read, so the editor starts empty whatever the stack holds.
-            Minecraft.getInstance().setScreen(new DriftBottleBookEditScreen(player, hand));
+            DriftBottleBookEditScreen.open(player, hand);
         }
 
 

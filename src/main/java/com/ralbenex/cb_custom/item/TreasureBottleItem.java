@@ -107,12 +107,12 @@ public class TreasureBottleItem extends Item {
                     // Only the title and the first page reach the editor. Later pages are not
                     // passed on.
                     String contentText = message.pages().isEmpty() ? "" : message.pages().get(0);
-                    Minecraft.getInstance().setScreen(new DriftBottleBookEditScreen(player, hand, titleText, contentText));
+                    DriftBottleBookEditScreen.open(player, hand, titleText, contentText);
                 } else {
-                    Minecraft.getInstance().setScreen(new DriftBottleBookViewScreen(message, player, hand));
+                    DriftBottleBookViewScreen.open(message, player, hand);
                 }
             } else {
-                Minecraft.getInstance().setScreen(new DriftBottleBookViewScreen(message, player, hand));
+                DriftBottleBookViewScreen.open(message, player, hand);
             }
         }
 

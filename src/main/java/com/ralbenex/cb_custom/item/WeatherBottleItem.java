@@ -80,12 +80,12 @@ public class WeatherBottleItem extends Item {
                 if (author != null && author.equals(player.getName().getString())) {
                     String title = msg.title().orElse("");
                     String body = msg.pages().isEmpty() ? "" : msg.pages().get(0);
-                    Minecraft.getInstance().setScreen(new DriftBottleBookEditScreen(player, hand, title, body));
+                    DriftBottleBookEditScreen.open(player, hand, title, body);
                 } else {
-                    Minecraft.getInstance().setScreen(new DriftBottleBookViewScreen(msg, player, hand));
+                    DriftBottleBookViewScreen.open(msg, player, hand);
                 }
             } else {
-                Minecraft.getInstance().setScreen(new DriftBottleBookViewScreen(msg, player, hand));
+                DriftBottleBookViewScreen.open(msg, player, hand);
             }
         }
 
