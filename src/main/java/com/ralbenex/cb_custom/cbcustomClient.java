@@ -12,7 +12,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 // This class will not load on dedicated servers. Accessing client side code from here is safe.
 @Mod(value = cbcustom.MODID, dist = Dist.CLIENT)
-@EventBusSubscriber(modid = cbcustom.MODID, value = Dist.CLIENT)
+@EventBusSubscriber(modid = cbcustom.MODID, bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class cbcustomClient {
 
     /**

@@ -17,7 +17,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 
 import org.slf4j.Logger;
 
-@EventBusSubscriber(modid = cbcustom.MODID)
+@EventBusSubscriber(modid = cbcustom.MODID, bus = EventBusSubscriber.Bus.MOD)
 public class CommonSetupEvents {
     private static final Logger LOGGER = LogUtils.getLogger();
 
