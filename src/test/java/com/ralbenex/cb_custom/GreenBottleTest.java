@@ -13,6 +13,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
@@ -80,7 +81,13 @@ class GreenBottleTest {
         assertTrue(TestHost.level().events.stream().anyMatch(e -> e.startsWith("particles minecraft:end_rod x40")));
         assertTrue(TestHost.level().events.stream().anyMatch(e -> e.startsWith("sound minecraft:entity.lightning_bolt.thunder")));
 
-        TestHost.server.run(() -> p.moveTo(bottle.getX(), bottle.getY(), bottle.getZ(), 0, 0));
+        TestHost.server.run(() -> {
+            p.moveTo(bottle.getX(), bottle.getY(), bottle.getZ(), 0, 0);
+            for (int i = 0; i < 36; i++) p.getInventory().items.set(i, new ItemStack(Items.DIAMOND, 64));
+        });
+        TestHost.server.tick(200);
+        assertTrue(bottle.isAlive(), "a full inventory leaves the bottle on the ground");
+        TestHost.server.run(() -> p.getInventory().items.set(0, ItemStack.EMPTY));
         TestHost.server.tick(200);
         assertFalse(bottle.isAlive());
         assertEquals(1, p.getInventory().countItem(ItemRegistry.GREEN_BOTTLE.get()));

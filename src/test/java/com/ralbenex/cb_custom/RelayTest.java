@@ -210,5 +210,15 @@ class RelayTest {
         assertEquals(1, bob.getInventory().countItem(ItemRegistry.DRIFT_ALBUM.get()), "the fifth reply makes a memorial");
         TestHost.relay.setReady(true);
         assertEquals(1, TestHost.relay("GET", "/bottles/1", null).split("\"user\":\"Bob\"").length - 1);
+        // A full inventory leaves the album at the replier's feet.
+        TestHost.config("");
+        post("Ann", "message");
+        for (String other : List.of("Cid", "Dee", "Eve", "Fay", "Bob")) {
+            TestHost.relay("POST", "/fish", "{\"player\":\"" + other + "\"}");
+            if (!other.equals("Bob")) TestHost.relay("POST", "/bottles/2/reply", "{\"user\":\"" + other + "\",\"content\":\"re\"}");
+        }
+        TestHost.server.run(() -> { for (int i = 0; i < 36; i++) bob.getInventory().items.set(i, new ItemStack(Items.DIAMOND, 64)); });
+        throwIn(bob, reply(2, "Ann", "Bob", "full"));
+        TestHost.await(() -> items(ItemRegistry.DRIFT_ALBUM.get()).size() == 1);
     }
 }

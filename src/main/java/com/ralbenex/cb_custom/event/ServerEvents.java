@@ -197,12 +197,12 @@ public class ServerEvents {
                 var eTag = itemEntity.getPersistentData();
                 if (!eTag.getBoolean("cb_custom_storm_spawned")) continue;
 
-                // 撿起綠水瓶
+                // 撿起綠水瓶; a full inventory leaves it on the ground for a later pass.
+                ItemStack grant = new ItemStack(ItemRegistry.GREEN_BOTTLE.get());
+                if (!player.getInventory().add(grant)) continue;
                 itemEntity.discard();
                 var tag = player.getPersistentData();
                 tag.putBoolean("cb_custom_green_bottle_obtained", true);
-                ItemStack grant = new ItemStack(ItemRegistry.GREEN_BOTTLE.get());
-                player.getInventory().add(grant);
                 level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.6f, 1.2f);
                 level.sendParticles(ParticleTypes.HAPPY_VILLAGER, player.getX(), player.getY() + 0.5, player.getZ(), 20, 0.25, 0.25, 0.25, 0.02);
                 LOGGER.info("Player {} obtained storm bottle", player.getGameProfile().getName());

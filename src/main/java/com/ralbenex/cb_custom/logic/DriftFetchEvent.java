@@ -56,7 +56,8 @@ public class DriftFetchEvent {
             int z = Mth.floor(player.getZ() + Math.sin(angle) * dist);
             
             // 使用 Heightmap 获取水面/地面 Y 坐标
-            int ySurface = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);
+            // The heightmap gives the y above the top block, so one is taken off.
+            int ySurface = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
             BlockPos surfacePos = new BlockPos(x, ySurface, z);
             
             // Spawn height is +1.0 when surfacePos holds no fluid and +0.9 when it does.
@@ -87,7 +88,7 @@ public class DriftFetchEvent {
                 int dist = 8 + level.random.nextInt(9);
                 int x = Mth.floor(player.getX() + Math.cos(angle) * dist);
                 int z = Mth.floor(player.getZ() + Math.sin(angle) * dist);
-                int ySurface = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);
+                int ySurface = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
                 BlockPos surfacePos = new BlockPos(x, ySurface, z);
                 double spawnY = ySurface;
                 if (level.getFluidState(surfacePos).isEmpty()) {
@@ -320,8 +321,9 @@ public class DriftFetchEvent {
                     return;
                 }
 
-                // Picks one id uniformly from the listed memorials.
-                int idx = Math.abs(player.getRandom().nextInt()) % ids.size();
+                // Picks one id uniformly from the listed memorials. This runs on an HTTP thread, so
+                // it uses a thread-local random rather than the player's, which is the server's.
+                int idx = Math.abs(java.util.concurrent.ThreadLocalRandom.current().nextInt()) % ids.size();
                 int pickId = ids.get(idx);
 
                 String dredgeUrl = base + "/dredge";
@@ -510,7 +512,7 @@ public class DriftFetchEvent {
                         if (idxMapCopy != null && !idxMapCopy.isEmpty()) album.set(DataComponentRegistry.DRIFT_REPLY_INDEXES.get(), idxMapCopy);
                         Integer bid = stack.get(DataComponentRegistry.DRIFT_BOTTLE_ID.get());
                         if (bid != null) album.set(DataComponentRegistry.DRIFT_BOTTLE_ID.get(), bid);
-                        player.getInventory().add(album);
+                        if (!player.getInventory().add(album)) player.drop(album, false);
                     }
                     // 回复成功后解除等待限制
                     player.getPersistentData().remove("cb_custom_bottle_pending_until");
