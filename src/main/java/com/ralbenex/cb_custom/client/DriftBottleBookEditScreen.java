@@ -361,15 +361,15 @@ public class DriftBottleBookEditScreen extends Screen {
 
     private void selectTemplate(String key) {
         // 选中模板：仅加载原始文本并按占位计算可用类别，暂不显示编辑框
-        String ins = resolve(key);
+        String templateText = resolve(key);
         // Replacements are keyed by token and belong to the previous template, so they are dropped
         // before the new text is loaded.
         slotReplacement.clear();
-        savedContent = ins; // 用于信封预览与编译
-        contentBox.setValue(ins);
+        savedContent = templateText; // 用于信封预览与编译
+        contentBox.setValue(templateText);
         // Recompute the category filter before rebuilding the right panel, so the panel lists only
         // the categories this template uses.
-        computeAllowedCats(ins);
+        computeAllowedCats(templateText);
         rebuildRight();
     }
 
@@ -590,18 +590,18 @@ public class DriftBottleBookEditScreen extends Screen {
     private static class BorderlessMultiLineEditBox extends net.minecraft.client.gui.components.MultiLineEditBox {
         private int textColor = 0x000000;
         private long focusedTime = net.minecraft.Util.getMillis();
-        private net.minecraft.client.gui.components.MultilineTextField tf;
-        private final Component ph;
+        private net.minecraft.client.gui.components.MultilineTextField textField;
+        private final Component placeholder;
         @SuppressWarnings("unchecked")
         public BorderlessMultiLineEditBox(net.minecraft.client.gui.Font font, int x, int y, int width, int height, Component placeholder, Component message) {
             super(font, x, y, width, height, placeholder, message);
-            this.ph = placeholder;
+            this.placeholder = placeholder;
             try {
                 // The text field is private in MultiLineEditBox, so it is fetched by reflection
-                // for cursor, line and selection data; if that fails, tf stays null.
+                // for cursor, line and selection data; if that fails, textField stays null.
                 var f = MultiLineEditBox.class.getDeclaredField("textField");
                 f.setAccessible(true);
-                this.tf = (net.minecraft.client.gui.components.MultilineTextField) f.get(this);
+                this.textField = (net.minecraft.client.gui.components.MultilineTextField) f.get(this);
             } catch (Exception ignored) {}
         }
         @Override protected void renderBackground(GuiGraphics guiGraphics) {}
@@ -612,65 +612,65 @@ public class DriftBottleBookEditScreen extends Screen {
         @SuppressWarnings("deprecation")
         @Override
         protected void renderContents(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-            String s = this.tf != null ? this.tf.value() : this.getValue();
+            String s = this.textField != null ? this.textField.value() : this.getValue();
             net.minecraft.client.gui.Font font = Minecraft.getInstance().font;
             if (!s.isEmpty() || isFocused()) {
-                int cursor = this.tf.cursor();
+                int cursor = this.textField.cursor();
                 // The caret blinks with a 300ms phase, measured from the moment the box gained
                 // focus.
                 boolean blink = this.isFocused() && (net.minecraft.Util.getMillis() - this.focusedTime) / 300L % 2L == 0L;
                 boolean hasNext = cursor < s.length();
-                int j = 0;
-                int k = 0;
-                int l = this.getY() + innerPadding();
+                int textEndX = 0;
+                int lastLineY = 0;
+                int lineY = this.getY() + innerPadding();
                 int x0 = this.getX() + innerPadding();
                 // Clip to the inner area so lines beyond the box height are not drawn.
                 guiGraphics.enableScissor(this.getX() + innerPadding(), this.getY() + innerPadding(), this.getWidth() - totalInnerPadding(), this.getHeight() - totalInnerPadding());
-                for (var sv : this.tf.iterateLines()) {
+                for (var sv : this.textField.iterateLines()) {
                     int vb = begin(sv); int ve = end(sv);
-                    boolean visible = this.withinContentAreaTopBottom(l, l + 9);
+                    boolean visible = this.withinContentAreaTopBottom(lineY, lineY + 9);
                     if (blink && hasNext && cursor >= vb && cursor <= ve) {
                         if (visible) {
                             // drawString returns the x after the text; minus 1 places the caret
                             // bar just after the last glyph.
-                            j = guiGraphics.drawString(font, s.substring(vb, cursor), x0, l, this.textColor, false) - 1;
-                            guiGraphics.fill(j, l - 1, j + 1, l + 1 + 9, 0xFFD0D0D0);
-                            guiGraphics.drawString(font, s.substring(cursor, ve), j, l, this.textColor, false);
+                            textEndX = guiGraphics.drawString(font, s.substring(vb, cursor), x0, lineY, this.textColor, false) - 1;
+                            guiGraphics.fill(textEndX, lineY - 1, textEndX + 1, lineY + 1 + 9, 0xFFD0D0D0);
+                            guiGraphics.drawString(font, s.substring(cursor, ve), textEndX, lineY, this.textColor, false);
                         }
                     } else {
                         if (visible) {
-                            j = guiGraphics.drawString(font, s.substring(vb, ve), x0, l, this.textColor, false) - 1;
+                            textEndX = guiGraphics.drawString(font, s.substring(vb, ve), x0, lineY, this.textColor, false) - 1;
                         }
-                        k = l;
+                        lastLineY = lineY;
                     }
-                    l += 9;
+                    lineY += 9;
                 }
                 // When the cursor is at the end of the text, the caret is drawn as an underscore
                 // after the last line.
-                if (blink && !hasNext && this.withinContentAreaTopBottom(k, k + 9)) {
-                    guiGraphics.drawString(font, "_", j, k, 0xFFD0D0D0, false);
+                if (blink && !hasNext && this.withinContentAreaTopBottom(lastLineY, lastLineY + 9)) {
+                    guiGraphics.drawString(font, "_", textEndX, lastLineY, 0xFFD0D0D0, false);
                 }
-                if (this.tf.hasSelection()) {
-                    var sel = this.tf.getSelected();
-                    int k1 = x0; l = this.getY() + innerPadding();
+                if (this.textField.hasSelection()) {
+                    var sel = this.textField.getSelected();
+                    lineY = this.getY() + innerPadding();
                     int sb = begin(sel), se = end(sel);
-                    for (var sv : this.tf.iterateLines()) {
+                    for (var sv : this.textField.iterateLines()) {
                         int vb = begin(sv), ve = end(sv);
                         // Skip lines that end before the selection, and stop at the first line
                         // that starts after it.
-                        if (sb > ve) { l += 9; continue; }
+                        if (sb > ve) { lineY += 9; continue; }
                         if (vb > se) break;
-                        if (this.withinContentAreaTopBottom(l, l + 9)) {
-                            int i1 = font.width(s.substring(vb, Math.max(sb, vb)));
-                            int j1; if (se > ve) j1 = this.getWidth() - innerPadding(); else j1 = font.width(s.substring(vb, se));
-                            guiGraphics.fill(net.minecraft.client.renderer.RenderType.guiTextHighlight(), k1 + i1, l, k1 + j1, l + 9, 0xFF0000FF);
+                        if (this.withinContentAreaTopBottom(lineY, lineY + 9)) {
+                            int highlightStart = font.width(s.substring(vb, Math.max(sb, vb)));
+                            int highlightEnd; if (se > ve) highlightEnd = this.getWidth() - innerPadding(); else highlightEnd = font.width(s.substring(vb, se));
+                            guiGraphics.fill(net.minecraft.client.renderer.RenderType.guiTextHighlight(), x0 + highlightStart, lineY, x0 + highlightEnd, lineY + 9, 0xFF0000FF);
                         }
-                        l += 9;
+                        lineY += 9;
                     }
                 }
                 guiGraphics.disableScissor();
             } else {
-                guiGraphics.drawWordWrap(font, ph, this.getX() + innerPadding(), this.getY() + innerPadding(), this.getWidth() - totalInnerPadding(), this.textColor);
+                guiGraphics.drawWordWrap(font, placeholder, this.getX() + innerPadding(), this.getY() + innerPadding(), this.getWidth() - totalInnerPadding(), this.textColor);
             }
         }
         /**

@@ -83,16 +83,16 @@ public class FishingEvents {
         if (level.isClientSide()) return;
         
         ItemEntity itemEntity = new ItemEntity(level, hook.getX(), hook.getY(), hook.getZ(), stack);
-        double d0 = player.getX() - hook.getX();
-        double d1 = player.getY() - hook.getY();
-        double d2 = player.getZ() - hook.getZ();
+        double dx = player.getX() - hook.getX();
+        double dy = player.getY() - hook.getY();
+        double dz = player.getZ() - hook.getZ();
         // The item moves toward the player with 10% of the offset, plus a lift of the fourth root
         // of the distance times 0.08. For example, 16 blocks straight across gives 1.6 horizontal
         // and 0.32 vertical.
         itemEntity.setDeltaMovement(
-                d0 * 0.1D,
-                d1 * 0.1D + Math.sqrt(Math.sqrt(d0 * d0 + d1 * d1 + d2 * d2)) * 0.08D,
-                d2 * 0.1D
+                dx * 0.1D,
+                dy * 0.1D + Math.sqrt(Math.sqrt(dx * dx + dy * dy + dz * dz)) * 0.08D,
+                dz * 0.1D
         );
         level.addFreshEntity(itemEntity);
     }

@@ -100,13 +100,13 @@ public class MoralityDetectorItem extends Item {
                                             sp.sendSystemMessage(Component.translatable("cb_custom.message.morality.value", text));
                                         }
                                     } else {
-                                        if (player instanceof ServerPlayer sp2) {
-                                            sp2.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", String.valueOf(code)));
+                                        if (player instanceof ServerPlayer sp) {
+                                            sp.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", String.valueOf(code)));
                                         }
                                     }
                                 } else {
-                                    if (player instanceof ServerPlayer sp3) {
-                                        sp3.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", "ERR"));
+                                    if (player instanceof ServerPlayer sp) {
+                                        sp.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", "ERR"));
                                     }
                                 }
                             });

@@ -244,27 +244,27 @@ public class DriftFetchEvent {
                         // 设置 1 小时的等待期并应用状态效果
                         player.getPersistentData().putLong("cb_custom_bottle_pending_until", System.currentTimeMillis() + 60 * 60 * 1000L);
                         if ("bless".equalsIgnoreCase(fStatusStr)) {
-                            var pos = new Holder[] {
+                            var blessEffects = new Holder[] {
                                 MobEffects.REGENERATION,
                                 MobEffects.DAMAGE_BOOST,
                                 MobEffects.MOVEMENT_SPEED
                             , MobEffects.DAMAGE_RESISTANCE };
                             // With four entries the index stays in 0 to 3, even when
                             // Math.abs(Integer.MIN_VALUE) stays negative, because -2^31 % 4 is 0.
-                            int blessIdx = Math.abs(player.getRandom().nextInt()) % pos.length;
+                            int blessIdx = Math.abs(player.getRandom().nextInt()) % blessEffects.length;
                             // 2400 ticks is 120 seconds at 20 ticks per second. Amplifier 0 is
                             // level I, not ambient, with particles shown.
-                            player.addEffect(new MobEffectInstance(pos[blessIdx], 2400, 0, false, true));
+                            player.addEffect(new MobEffectInstance(blessEffects[blessIdx], 2400, 0, false, true));
                             player.sendSystemMessage(Component.translatable("cb_custom.message.drift.status.bless"));
                         } else if ("curse".equalsIgnoreCase(fStatusStr)) {
-                            var neg = new Holder[] {
+                            var curseEffects = new Holder[] {
                                 MobEffects.POISON,
                                 MobEffects.MOVEMENT_SLOWDOWN,
                                 MobEffects.WEAKNESS
                             , MobEffects.BLINDNESS };
-                            int curseIdx = Math.abs(player.getRandom().nextInt()) % neg.length;
+                            int curseIdx = Math.abs(player.getRandom().nextInt()) % curseEffects.length;
                             // 600 ticks is 30 seconds, level I.
-                            player.addEffect(new MobEffectInstance(neg[curseIdx], 600, 0, false, true));
+                            player.addEffect(new MobEffectInstance(curseEffects[curseIdx], 600, 0, false, true));
                             player.sendSystemMessage(Component.translatable("cb_custom.message.drift.status.curse"));
                         }
                         // 根据 item_id 应用特殊效果
