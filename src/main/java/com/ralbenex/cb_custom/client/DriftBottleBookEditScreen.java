@@ -109,7 +109,6 @@ public class DriftBottleBookEditScreen extends Screen {
     protected void init() {
         if (envelopeMode) {
             int envelopeW = 192;
-            int envelopeH = 192;
             int envelopeX = (this.width - envelopeW) / 2;
 
             int contentX = envelopeX + 36;
@@ -127,7 +126,7 @@ public class DriftBottleBookEditScreen extends Screen {
                 int maxLines = Math.max(1, (contentBox.getHeight() - 8) / 9); // padding=4, 每行约9px
                 int maxWidth = contentBox.getWidth() - 8;
                 String val = s;
-                java.util.List<net.minecraft.util.FormattedCharSequence> lines = font.split(Component.literal(val), maxWidth);
+                List<net.minecraft.util.FormattedCharSequence> lines = font.split(Component.literal(val), maxWidth);
                 // Drop one trailing character at a time until the wrapped text fits in maxLines.
                 // The loop also ends at an empty string, so it always terminates.
                 if (lines.size() > maxLines) {
@@ -156,7 +155,7 @@ public class DriftBottleBookEditScreen extends Screen {
                 // 编译内容：直接使用模板文本，并将已填入的槽位替换为对应词汇名称
                 String compiled = compileContent();
                 // The whole letter is sent as a single page with no title.
-                java.util.List<String> pages = java.util.List.of(compiled);
+                List<String> pages = List.of(compiled);
                 net.neoforged.neoforge.network.PacketDistributor.sendToServer(new DriftBottleWritePayload(off, title, pages, replyMode));
                 if (Minecraft.getInstance().player != null) {
                     Minecraft.getInstance().player.playSound(SoundEvents.BOOK_PAGE_TURN, 1.0F, 1.0F);
@@ -183,14 +182,6 @@ public class DriftBottleBookEditScreen extends Screen {
             int envelopeX = (this.width - envelopeW) / 2;
             int envelopeY = 2;
             guiGraphics.blit(LETTER_BG, envelopeX, envelopeY, 0, 0, envelopeW, envelopeH);
-
-            // 左右外侧面板
-            int panelW = Math.max(180, Math.min(260, this.width / 4));
-            int panelH = this.height - 20;
-            int leftX = envelopeX - panelW;
-            int leftY = 10;
-            int rightX = envelopeX + envelopeW;
-            int rightY = 10;
 
             // 在内容区渲染模板原始文本预览
             renderTemplatePreview(guiGraphics, envelopeX + 36, 32, 130);
@@ -241,7 +232,7 @@ public class DriftBottleBookEditScreen extends Screen {
                     Map<String, List<String>> map = new LinkedHashMap<>();
                     for (var t : types.entrySet()) {
                         String typeKey = t.getKey();
-                        java.util.List<String> ws = new java.util.ArrayList<>();
+                        List<String> ws = new ArrayList<>();
                         JsonArray arr = t.getValue().getAsJsonArray();
                         for (JsonElement we : arr) ws.add(we.getAsString());
                         map.put(typeKey, ws);
@@ -307,7 +298,7 @@ public class DriftBottleBookEditScreen extends Screen {
         int rightY = 10;
         var back = new VanillaButton(rightX + 10, rightY + 10, panelW - 20, 20, Component.translatable("cb_custom.screen.dict.back_root"), b -> { rightCategory = null; rightType = null; rightScroll = 0; buildRightRoot(); });
         this.addRenderableWidget(back); rightButtons.add(back);
-        java.util.List<String> cats = new java.util.ArrayList<>(words.keySet());
+        List<String> cats = new ArrayList<>(words.keySet());
         // An empty filter shows every category. This happens before any template is picked, or
         // when the template has no recognised slots.
         if (!allowedCats.isEmpty()) cats.removeIf(c -> !allowedCats.contains(c));
@@ -330,7 +321,7 @@ public class DriftBottleBookEditScreen extends Screen {
         var back = new VanillaButton(rightX + 10, rightY + 10, panelW - 20, 20, Component.translatable("cb_custom.screen.back"), b -> { rightCategory = ""; rightType = null; rightScroll = 0; buildRightCategories(); });
         this.addRenderableWidget(back); rightButtons.add(back);
         var map = words.getOrDefault(category, Map.of());
-        java.util.List<String> types = new java.util.ArrayList<>(map.keySet());
+        List<String> types = new ArrayList<>(map.keySet());
         int y = rightY + 40;
         for (int i=0;i<types.size();i++){
             String type = types.get(i);
@@ -348,7 +339,7 @@ public class DriftBottleBookEditScreen extends Screen {
         int rightY = 10;
         var back = new VanillaButton(rightX + 10, rightY + 10, panelW - 20, 20, Component.translatable("cb_custom.screen.back"), b -> { rightType = null; rightScroll = 0; buildRightTypes(category); });
         this.addRenderableWidget(back); rightButtons.add(back);
-        java.util.List<String> list = words.getOrDefault(category, Map.of()).getOrDefault(type, java.util.List.of());
+        List<String> list = words.getOrDefault(category, Map.of()).getOrDefault(type, List.of());
         int y = rightY + 40;
         for (int i=0;i<list.size();i++){
             String w = list.get(i);
@@ -480,7 +471,7 @@ public class DriftBottleBookEditScreen extends Screen {
         net.minecraft.client.gui.Font font = Minecraft.getInstance().font;
         String text = savedContent == null ? "" : savedContent;
         // 直接将模板的占位单元格内联显示为槽位名（按当前语言）
-        java.util.List<Segment> segs = new java.util.ArrayList<>();
+        List<Segment> segs = new ArrayList<>();
         String locale = java.util.Locale.ROOT.toString();
         try { locale = Minecraft.getInstance().getLanguageManager().getSelected(); } catch (Throwable ignored) {}
         int i = 0;
@@ -493,7 +484,7 @@ public class DriftBottleBookEditScreen extends Screen {
             if (e < 0) { segs.add(new Segment(text.substring(b), 0xFF000000)); break; }
             String token = text.substring(b+1, e);
             int color = 0xFF0055AA; // slot color blue
-            String cat = placeholdersMap(locale).getOrDefault(token, null);
+            String cat = placeholdersMap(locale).get(token);
             // Slots of the selected category are drawn green, other slots blue, and slots that
             // already hold a word orange with the word itself.
             if (cat != null && cat.equals(currentSlotCat)) {
@@ -587,7 +578,7 @@ public class DriftBottleBookEditScreen extends Screen {
         return false; // 禁用键盘输入
     }
 
-    private static class BorderlessMultiLineEditBox extends net.minecraft.client.gui.components.MultiLineEditBox {
+    private static class BorderlessMultiLineEditBox extends MultiLineEditBox {
         private int textColor = 0x000000;
         private long focusedTime = net.minecraft.Util.getMillis();
         private net.minecraft.client.gui.components.MultilineTextField textField;

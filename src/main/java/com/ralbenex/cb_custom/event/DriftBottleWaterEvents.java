@@ -57,8 +57,6 @@ public class DriftBottleWaterEvents {
         // is not sent back out.
         if (tag.getBoolean("cb_custom_remote_spawned")) return;
 
-        Boolean remoteComp = stack.get(DataComponentRegistry.REMOTE_BOTTLE_COMPONENT.get());
-
         // This flag is set once the bottle reaches a valid biome. It stops the send or reply from
         // repeating on every later tick.
         if (tag.getBoolean("cb_custom_logged_in_water")) return;

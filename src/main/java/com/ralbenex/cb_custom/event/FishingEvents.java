@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  */
 @EventBusSubscriber(modid = "cb_custom")
 public class FishingEvents {
-    private static final Logger LOGGER = org.slf4j.LoggerFactory.getLogger(FishingEvents.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(FishingEvents.class);
 
     @SubscribeEvent
     public static void onItemFished(ItemFishedEvent event) {

@@ -151,7 +151,6 @@ public class BottleEffectHandler {
     }
 
     private static void spawnPlantOrFishItem(ServerPlayer player) {
-        player.serverLevel();
         boolean plant = RNG.nextBoolean();
         ItemStack stack = plant
                 ? new ItemStack(Items.FLOWER_POT, 1)
@@ -344,7 +343,7 @@ public class BottleEffectHandler {
         // their current block.
         BlockPos pos = findSafePos(level, player.getX(), player.getY(), player.getZ(), 80, 160);
         if (pos == null) {
-            pos = player.blockPosition().offset(0, 0, 0);
+            pos = player.blockPosition();
         }
         player.teleportTo(level, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, player.getYRot(), player.getXRot());
     }
