@@ -7,7 +7,6 @@ import com.mojang.logging.LogUtils;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.dispenser.DefaultDispenseItemBehavior;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.BonemealableBlock;
 import net.minecraft.world.level.block.DispenserBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -41,8 +40,7 @@ public class CommonSetupEvents {
                     // forever cannot stall the tick.
                     int safety = 64;
                     while (safety-- > 0) {
-                        Block temp = current.getBlock();
-                        if (!(temp instanceof BonemealableBlock bm)) break;
+                        if (!(current.getBlock() instanceof BonemealableBlock bm)) break;
                         if (!bm.isValidBonemealTarget(level, pos, current)) break;
                         bm.performBonemeal(level, level.random, pos, current);
                         // Re-read on each pass because bonemeal can change or replace the block at

@@ -158,24 +158,22 @@ public class DriftFetchEvent {
                     errorCode = bodyResp == null ? -1 : DriftJsonUtils.extractJsonIntField(bodyResp, "error_code");
                 }
                 String errorName = status == 404 ? DriftJsonUtils.extractJsonField(bodyResp == null ? "" : bodyResp, "error") : null;
-                final int fStatus = status;
                 final int fCode = errorCode;
-                final String fErrName = errorName;
                 server.execute(() -> {
                     // 429 with code 601 is treated like the local hold. It writes the same
                     // one-hour window (3,600,000 ms) and calls onPending instead of onFailure.
-                    if (fStatus == 429 && fCode == 601) {
+                    if (status == 429 && fCode == 601) {
                         player.sendSystemMessage(Component.translatable("cb_custom.message.fish.pending_hold"));
                         player.getPersistentData().putLong("cb_custom_bottle_pending_until", System.currentTimeMillis() + 60 * 60 * 1000L);
                         if (onPending != null) onPending.run();
-                    } else if (fStatus == 404 && "no_bottle".equals(fErrName)) {
+                    } else if (status == 404 && "no_bottle".equals(errorName)) {
                         player.sendSystemMessage(Component.translatable("cb_custom.message.fish.no_bottle"));
                         if (onFailure != null) onFailure.run();
-                    } else if (fStatus == 503) {
+                    } else if (status == 503) {
                         player.sendSystemMessage(Component.translatable("cb_custom.message.backend.not_ready"));
                         if (onFailure != null) onFailure.run();
                     } else {
-                        player.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", fStatus == -1 ? "ERR" : String.valueOf(fStatus)));
+                        player.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", status == -1 ? "ERR" : String.valueOf(status)));
                         if (onFailure != null) onFailure.run();
                     }
                 });
@@ -343,18 +341,17 @@ public class DriftFetchEvent {
                             if (status == 429) {
                                 code = bodyDr == null ? -1 : DriftJsonUtils.extractJsonIntField(bodyDr, "error_code");
                             }
-                            final int fStatus = status;
                             final int fCode = code;
                             server.execute(() -> {
                                 // Code 601 sets the one-hour hold but does not call onFailure, so
                                 // no fallback follows.
-                                if (fStatus == 429 && fCode == 601) {
+                                if (status == 429 && fCode == 601) {
                                     player.sendSystemMessage(Component.translatable("cb_custom.message.fish.pending_hold"));
                                     player.getPersistentData().putLong("cb_custom_bottle_pending_until", System.currentTimeMillis() + 60 * 60 * 1000L);
-                                } else if (fStatus == 429 && fCode == 801) {
+                                } else if (status == 429 && fCode == 801) {
                                     player.sendSystemMessage(Component.translatable("cb_custom.message.dredge.duplicate"));
                                     if (onFailure != null) onFailure.run();
-                                } else if (fStatus == 404 || fStatus == 409) {
+                                } else if (status == 404 || status == 409) {
                                     // 404/409 视为无纪念瓶
                                     player.sendSystemMessage(Component.translatable("cb_custom.message.dredge.no_memorial"));
                                     if (onFailure != null) onFailure.run();
@@ -474,23 +471,23 @@ public class DriftFetchEvent {
                 if (status == 400 || status == 429) {
                     errorCode = bodyResp == null ? -1 : DriftJsonUtils.extractJsonIntField(bodyResp, "error_code");
                 }
-                final int fStatus = status; final int fCode = errorCode;
+                final int fCode = errorCode;
                 server.execute(() -> {
-                    if (err != null || resp == null || fStatus != 200) {
-                        if (fStatus == 400 && fCode == 701) {
+                    if (err != null || resp == null || status != 200) {
+                        if (status == 400 && fCode == 701) {
                             player.sendSystemMessage(Component.translatable("cb_custom.message.reply.empty"));
-                        } else if (fStatus == 400 && fCode == 702) {
+                        } else if (status == 400 && fCode == 702) {
                             player.sendSystemMessage(Component.translatable("cb_custom.message.reply.self_forbidden"));
-                        } else if (fStatus == 400 && fCode == 703) {
+                        } else if (status == 400 && fCode == 703) {
                             player.sendSystemMessage(Component.translatable("cb_custom.message.reply.not_holder"));
-                        } else if (fStatus == 429 && fCode == 501) {
+                        } else if (status == 429 && fCode == 501) {
                             player.sendSystemMessage(Component.translatable("cb_custom.message.reply.limit_reached"));
-                        } else if (fStatus == 404) {
+                        } else if (status == 404) {
                             player.sendSystemMessage(Component.translatable("cb_custom.message.reply.not_found"));
-                        } else if (fStatus == 503) {
+                        } else if (status == 503) {
                             player.sendSystemMessage(Component.translatable("cb_custom.message.backend.not_ready"));
                         } else {
-                            player.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", fStatus == -1 ? "ERR" : String.valueOf(fStatus)));
+                            player.sendSystemMessage(Component.translatable("cb_custom.message.backend.fail", status == -1 ? "ERR" : String.valueOf(status)));
                         }
                         return;
                     }
