@@ -49,8 +49,8 @@ public class DriftBottleBookViewScreen extends Screen {
     protected void init() {
         // Left edge of the 192-pixel background, centred; e.g. width 480 gives 144, so text starts
         // at x 180.
-        int i = (this.width - 192) / 2;
-        int contentX = i + 36;
+        int backgroundX = (this.width - 192) / 2;
+        int contentX = backgroundX + 36;
         int contentY = 32;
         // A null page list counts as zero pages; paging buttons appear only with two or more
         // pages.
@@ -93,8 +93,8 @@ public class DriftBottleBookViewScreen extends Screen {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
-        int i = (this.width - 192) / 2;
-        int contentX = i + 36;
+        int backgroundX = (this.width - 192) / 2;
+        int contentX = backgroundX + 36;
         int contentY = 32;
         Font font = Minecraft.getInstance().font;
         String title = message.title().orElse("");
